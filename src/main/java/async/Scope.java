@@ -1,0 +1,9 @@
+package async;
+
+public final class Scope {
+    public final Job job;
+
+    public Scope(Job job) {
+        this.job = job;
+    }
+}

@@ -1,0 +1,7 @@
+package async;
+
+import tasks.Task;
+
+public interface TaskRunner {
+    void submit(Task task);
+}

@@ -1,0 +1,9 @@
+package cameracore;
+
+public final class CameraKey {
+    public final String id;
+
+    public CameraKey(String id) {
+        this.id = id;
+    }
+}

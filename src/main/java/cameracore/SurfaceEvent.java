@@ -1,0 +1,3 @@
+package cameracore;
+
+public final class SurfaceEvent {}

@@ -1,0 +1,5 @@
+package cameracore;
+
+public interface SurfaceRequestHandler {
+    void onSurfaceRequested(InputSurfaceRequest request);
+}

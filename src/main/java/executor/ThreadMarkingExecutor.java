@@ -1,0 +1,5 @@
+package executor;
+
+public final class ThreadMarkingExecutor {
+    public final ThreadLocal<Boolean> inExecutorThread = new ThreadLocal<>();
+}

@@ -1,0 +1,5 @@
+package function;
+
+public interface ResultConsumer<T> {
+    void accept(T result);
+}

@@ -1,0 +1,11 @@
+package futures;
+
+import java.util.concurrent.CompletableFuture;
+
+public final class Completer {
+    public final CompletableFuture<Object> future = new CompletableFuture<>();
+
+    public boolean set(Object value) {
+        return future.complete(value);
+    }
+}

@@ -1,0 +1,5 @@
+package net.morzik.vpn_app;
+
+public class MainActivity {
+    public static int requestCode;
+}

@@ -1,0 +1,5 @@
+package refs;
+
+public final class ValueRef {
+    public Object element;
+}

@@ -1,0 +1,11 @@
+package util;
+
+import android.util.Log;
+
+public final class Logger {
+    private Logger() {}
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+}
