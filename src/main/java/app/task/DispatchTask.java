@@ -71,7 +71,6 @@ import gl.GlChecks;
 import handlers.HandlerExecutor;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -136,8 +135,6 @@ public final class DispatchTask implements Runnable {
         // straight to executor shutdown and completing the completer.
         if (!pipeline.stopped.getAndSet(true)) {
             PresenceTracker tracker = pipeline.presenceTracker;
-            // getClass() fails fast with NullPointerException if the tracker is null.
-            tracker.getClass();
             tracker.active = false;
             // Cleared under the tracker lock so a reader holding it never sees a stale current
             // with a zero count.
@@ -221,18 +218,17 @@ public final class DispatchTask implements Runnable {
             }
             case 3: {
                 CameraRemovalHandler owner = (CameraRemovalHandler) this.target;
-                Set removed = (Set) this.argument;
-                CameraRepository tracker = owner.repository;
+                Set<CameraKey> removed = (Set<CameraKey>) this.argument;
+                CameraRepository repository = owner.repository;
                 // Must run on the main thread. The repository lock still guards the map against
                 // other readers.
                 Threads.checkMainThread();
-                synchronized (tracker.lock) {
-                    for (CameraKey key : (Set<CameraKey>) removed) {
+                synchronized (repository.lock) {
+                    for (CameraKey key : removed) {
                         // Matches on id alone, so every key sharing an id with a removed key goes,
                         // whatever its other fields. An empty set removes nothing.
                         List<CameraKey> keysToRemove = new ArrayList<>();
-                        for (Object o : ((HashMap) tracker.cameras).keySet()) {
-                            CameraKey candidate = (CameraKey) o;
+                        for (CameraKey candidate : repository.cameras.keySet()) {
                             if (candidate.id.equals(key.id)) {
                                 keysToRemove.add(candidate);
                             }
@@ -240,7 +236,7 @@ public final class DispatchTask implements Runnable {
                         // Removal happens after the keySet scan, because removing during iteration
                         // would throw ConcurrentModificationException.
                         for (CameraKey victim : keysToRemove) {
-                            ((HashMap) tracker.cameras).remove(victim);
+                            repository.cameras.remove(victim);
                         }
                     }
                 }
@@ -260,9 +256,9 @@ public final class DispatchTask implements Runnable {
                 // Adds the wrapper unless the observer is already registered.
                 ObserverMap observers = liveData.b;
                 MapEntry existing = observers.get(observer);
-                Object previous = null;
+                y_2 previous = null;
                 if (existing != null) {
-                    previous = existing.value;
+                    previous = (y_2) existing.value;
                 } else {
                     MapEntry entry = new MapEntry(observer, wrapper);
                     // New entries are appended at the tail, so observers are walked in
@@ -278,11 +274,10 @@ public final class DispatchTask implements Runnable {
                         observers.tail = entry;
                     }
                 }
-                y_2 wrapped = (y_2) previous;
                 // Registering the same observer again is a no-op. Only a newly added wrapper gets
                 // a(true). An existing x_2 entry is rejected with IllegalArgumentException.
-                if (!(wrapped instanceof x_2)) {
-                    if (wrapped == null) wrapper.a(true);
+                if (!(previous instanceof x_2)) {
+                    if (previous == null) wrapper.a(true);
                 } else {
                     Errors.illegalArgument("Cannot add the same observer with different lifecycles");
                 }
@@ -296,7 +291,6 @@ public final class DispatchTask implements Runnable {
                     if (owner.cameras.isEmpty()) {
                         // Expects a pending release completer whenever the set empties. Otherwise
                         // this throws NullPointerException.
-                        owner.releaseCompleter.getClass();
                         owner.releaseCompleter.set(null);
                         // Both fields are cleared so the next release starts a fresh future.
                         owner.releaseCompleter = null;
@@ -514,7 +508,7 @@ public final class DispatchTask implements Runnable {
             case 28: {
                 ScannerHandle owner = (ScannerHandle) this.target;
                 Object data = this.argument;
-                ScanListener listener = (ScanListener) owner.listener;
+                ScanListener listener = owner.listener;
                 // With no listener attached, the result is dropped.
                 if (listener != null) listener.onResult(data);
                 return;
@@ -522,14 +516,14 @@ public final class DispatchTask implements Runnable {
             default: {
                 ScannerHandle owner = (ScannerHandle) this.target;
                 String message = (String) this.argument;
-                ScanListener listener = (ScanListener) owner.listener;
+                ScanListener listener = owner.listener;
                 if (listener != null) {
-                    ListenerSlot callback = listener.session;
+                    ListenerSlot slot = listener.session;
                     // Errors reach the channel only from a listener that is not cancelled and is
                     // still the slot's active one. A replaced listener's errors are dropped.
-                    if (!listener.cancelled.get() && ((ScanListener) ((AtomicReference) callback.activeListener).get()) == listener) {
-                        EventSink handler = (EventSink) callback.errorSink;
-                        handler.messenger.send(handler.channelName, handler.codec.encodeErrorEnvelope("MOBILE_SCANNER_BARCODE_ERROR", message, null));
+                    if (!listener.cancelled.get() && slot.activeListener.get() == listener) {
+                        EventSink sink = slot.errorSink;
+                        sink.messenger.send(sink.channelName, sink.codec.encodeErrorEnvelope("MOBILE_SCANNER_BARCODE_ERROR", message, null));
                     }
                 }
                 return;
