@@ -384,12 +384,12 @@ public final class DispatchTask implements Runnable {
                 PreviewProcessor owner = (PreviewProcessor) this.target;
                 InputSurfaceRequest request = (InputSurfaceRequest) this.argument;
                 owner.inputCount++;
-                PreviewRenderer processor = owner.renderer;
+                PreviewRenderer renderer = owner.renderer;
                 // The renderer must be initialized and this must run on its GL thread, or the
                 // checks throw.
-                GlChecks.checkInitState(processor.initialized, true);
-                GlChecks.checkThread(processor.glThread);
-                int textureId = processor.textureId;
+                GlChecks.checkInitState(renderer.initialized, true);
+                GlChecks.checkThread(renderer.glThread);
+                int textureId = renderer.textureId;
                 Size size = request.resolution;
                 SurfaceTexture previewSurfaceTexture = new SurfaceTexture(textureId);
                 // Buffers take the request's resolution. A 1920x1080 request gives 1920x1080
@@ -429,13 +429,13 @@ public final class DispatchTask implements Runnable {
                 DualSurfaceProcessor owner = (DualSurfaceProcessor) this.target;
                 InputSurfaceRequest request = (InputSurfaceRequest) this.argument;
                 owner.inputCount++;
-                DualRenderer processor = owner.renderer;
+                DualRenderer renderer = owner.renderer;
                 Size size = request.resolution;
                 boolean isFront = request.front;
-                GlChecks.checkInitState(processor.initialized, true);
-                GlChecks.checkThread(processor.glThread);
+                GlChecks.checkInitState(renderer.initialized, true);
+                GlChecks.checkThread(renderer.glThread);
                 // A front request renders into the primary texture, any other into the secondary.
-                int textureId = isFront ? processor.primaryTextureId : processor.secondaryTextureId;
+                int textureId = isFront ? renderer.primaryTextureId : renderer.secondaryTextureId;
                 SurfaceTexture surfaceTexture = new SurfaceTexture(textureId);
                 surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
                 Surface surface = new Surface(surfaceTexture);
@@ -464,11 +464,11 @@ public final class DispatchTask implements Runnable {
                 ((TaskRunner) this.target).submit((Task) this.argument);
                 return;
             case 20: {
-                ValueRef currentDisposable = (ValueRef) this.target;
-                ValueRef newDisposable = (ValueRef) this.argument;
+                ValueRef currentScopeRef = (ValueRef) this.target;
+                ValueRef newScopeRef = (ValueRef) this.argument;
                 // Both scopes are cancelled, the current one first.
-                Scopes.cancel((Scope) currentDisposable.element);
-                Scopes.cancel((Scope) newDisposable.element);
+                Scopes.cancel((Scope) currentScopeRef.element);
+                Scopes.cancel((Scope) newScopeRef.element);
                 return;
             }
             case 21: {
