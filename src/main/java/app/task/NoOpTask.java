@@ -30,17 +30,5 @@ public final class NoOpTask implements Runnable {
     }
 
     @Override
-    public void run() {
-        int kind = this.kind;
-    }
-
-    private void prepare() {}
-
-    private void dispose() {}
-
-    private void reset() {}
-
-    private void finish() {}
-
-    private void clearState() {}
+    public void run() {}
 }
