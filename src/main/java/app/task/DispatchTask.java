@@ -109,8 +109,6 @@ import update.Update;
 import util.Logger;
 import util.Threads;
 
-import work.Releasable;
-
 /**
  * Packs one deferred call as a kind plus target and argument. run() casts both to the types that
  * kind expects, so a mismatched pair fails with ClassCastException. Any kind outside 0 to 28 lands
@@ -165,7 +163,7 @@ public final class DispatchTask implements Runnable {
                     if (manager.closed) {
                         throw new IllegalStateException("Check failed.");
                     }
-                    ((Releasable) manager.holder.current.get()).release();
+                    manager.holder.release();
                     manager.closed = true;
                 }
             }
